@@ -50,10 +50,8 @@ public class OneAtATimeTriggerListener implements TriggerListener {
             // running and no veto.
             List<JobExecutionContext> jobExecutionContexts = jobExecutionContext.getScheduler().getCurrentlyExecutingJobs();
             for (JobExecutionContext context:jobExecutionContexts) {
-                // Matches on job name alone, ignoring group, so same-named jobs in different
-                // groups also block each other.
-                if(context.getJobDetail().getName().equals(newJobName)) {
-                    log.error(newJobName + " job is already executing (running for " + context.getJobRunTime() + " ms, started " + context.getFireTime() + "), so new job is being vetoed and will not run. If this happens regularly, it may indicate a problem.");
+                if(context.getJobDetail().getFullName().equals(trigger.getFullJobName())) {
+                    log.error(newJobName + " job is already executing (running for " + (System.currentTimeMillis() - context.getFireTime().getTime()) + " ms, started " + context.getFireTime() + "), so new job is being vetoed and will not run. If this happens regularly, it may indicate a problem.");
                     return true;
                 }
             }
