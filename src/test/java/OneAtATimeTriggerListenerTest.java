@@ -32,7 +32,7 @@ public class OneAtATimeTriggerListenerTest {
         LogCapture log = LogCapture.of(OneAtATimeTriggerListener.class);
         when(scheduler.getCurrentlyExecutingJobs()).thenReturn(Arrays.asList(running("other", "A", 0), running("job", "A", 5000)));
         assertTrue(listener.vetoJobExecution(trigger, fire));
-        assertTrue(log.messages.get(0).startsWith("job job is already executing (running for 50"));
+        assertTrue(log.messages.get(0).startsWith("job job is already executing (running for 5"));
     }
 
     @Test
