@@ -51,11 +51,11 @@ public class SchedulerStarter implements ApplicationListener<ApplicationEvent> {
                         unless you really mean it - not setting it means the job is set as concurrent
                         by default
                         */
-                        Trigger trigger = new SimpleTrigger(triggerName, STAT_GROUP, -1, 15000);
-                        // The trigger repeats indefinitely (-1) every 15000 ms, starting now.
+                        Trigger trigger = new SimpleTrigger(triggerName, STAT_GROUP, SimpleTrigger.REPEAT_INDEFINITELY, 15000);
+                        // The trigger repeats indefinitely every 15000 ms, starting now.
                         scheduler.scheduleJob(detail, trigger);
                     } else {
-                        Trigger newTrigger = new SimpleTrigger(triggerName, STAT_GROUP, -1, 15000);
+                        Trigger newTrigger = new SimpleTrigger(triggerName, STAT_GROUP, SimpleTrigger.REPEAT_INDEFINITELY, 15000);
                         newTrigger.setJobName(jobName);
                         newTrigger.setJobGroup(STAT_GROUP);
                         // Replaces the trigger by name; if no trigger progTrigger/prog exists,
