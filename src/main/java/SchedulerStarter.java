@@ -14,7 +14,7 @@ public class SchedulerStarter implements ApplicationListener<ApplicationEvent> {
 
     private Scheduler scheduler;
 
-    private static final String STAT_GROUP = "prog";
+    private static final String PROG_GROUP = "prog";
 
     public void setScheduler(Scheduler scheduler) {
         this.scheduler = scheduler;
@@ -37,9 +37,9 @@ public class SchedulerStarter implements ApplicationListener<ApplicationEvent> {
                 try {
                     // A persistent job store may still hold this job from an earlier start, so
                     // look it up first and don't add it twice.
-                    JobDetail detail = scheduler.getJobDetail(jobName, STAT_GROUP);
+                    JobDetail detail = scheduler.getJobDetail(jobName, PROG_GROUP);
                     if(detail == null) {
-                        detail = new JobDetail(jobName, STAT_GROUP, ProgJob.class);
+                        detail = new JobDetail(jobName, PROG_GROUP, ProgJob.class);
                         // Asks Quartz to rerun the job after recovery if the scheduler went down
                         // while it was executing.
                         detail.setRequestsRecovery(true);
@@ -51,16 +51,16 @@ public class SchedulerStarter implements ApplicationListener<ApplicationEvent> {
                         unless you really mean it - not setting it means the job is set as concurrent
                         by default
                         */
-                        Trigger trigger = new SimpleTrigger(triggerName, STAT_GROUP, SimpleTrigger.REPEAT_INDEFINITELY, 15000);
+                        Trigger trigger = new SimpleTrigger(triggerName, PROG_GROUP, SimpleTrigger.REPEAT_INDEFINITELY, 15000);
                         // The trigger repeats indefinitely every 15000 ms, starting now.
                         scheduler.scheduleJob(detail, trigger);
                     } else {
-                        Trigger newTrigger = new SimpleTrigger(triggerName, STAT_GROUP, SimpleTrigger.REPEAT_INDEFINITELY, 15000);
+                        Trigger newTrigger = new SimpleTrigger(triggerName, PROG_GROUP, SimpleTrigger.REPEAT_INDEFINITELY, 15000);
                         newTrigger.setJobName(jobName);
-                        newTrigger.setJobGroup(STAT_GROUP);
+                        newTrigger.setJobGroup(PROG_GROUP);
                         // Replaces the trigger by name; if no trigger progTrigger/prog exists,
                         // Quartz reschedules nothing.
-                        scheduler.rescheduleJob(triggerName, STAT_GROUP, newTrigger);
+                        scheduler.rescheduleJob(triggerName, PROG_GROUP, newTrigger);
                     }
                 } catch(SchedulerException e) {
                     // Scheduling failures are rethrown unchecked, while a failed start is only
