@@ -1,4 +1,3 @@
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
