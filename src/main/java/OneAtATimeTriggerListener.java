@@ -76,8 +76,8 @@ public class OneAtATimeTriggerListener implements TriggerListener {
      *
      * @param trigger
      * @param jobExecutionContext
-     * @param i
+     * @param triggerInstructionCode
      */
-    public void triggerComplete(Trigger trigger, JobExecutionContext jobExecutionContext, int i) {
+    public void triggerComplete(Trigger trigger, JobExecutionContext jobExecutionContext, int triggerInstructionCode) {
     }
 }
